@@ -1,0 +1,74 @@
+package com.daldavel.rollad;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.velnedor.imageblur.http.HttpCallBack;
+import com.velnedor.imageblur.http.RequestTask;
+import com.velnedor.imageblur.model.BaseModel;
+import com.exchange.website.JudgeCountryUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches text ads for the current country and passes them to the RollView.
+ */
+public class RollPresenter {
+    private final String mHostUrl = "http://www.textad.example/ad/apptextad.php?geo=";
+
+    private RollView mRollView;
+
+    private final String TAG = getClass().getSimpleName();
+
+    /**
+     * The view is held strongly for as long as the presenter lives.
+     */
+    public RollPresenter(@NonNull RollView rollView) {
+        this.mRollView = rollView;
+    }
+
+    public void requestTextAd(Context context) {
+
+        String countryStr = JudgeCountryUtil.judgeCountry(context);
+        String url = mHostUrl + countryStr;
+
+        RequestTask.get(url).model(RollData.class).tag(this).call(new HttpCallBack() {
+            @Override
+            public void requestSuccess(String s, BaseModel baseModel) {
+                List<RollData.Data> arrAdData = new ArrayList<>();
+
+                if (baseModel instanceof RollData) {
+                    if (mRollView != null) {
+                        // Shows an empty list first, then the parsed data; the view therefore gets
+                        // two calls per success.
+                        mRollView.showRollView(arrAdData);
+                    }
+                    // getData may be null, and that null is passed on to showRollView.
+                    arrAdData = ((RollData) baseModel).getData();
+
+                    if (mRollView != null) {
+                        mRollView.showRollView(arrAdData);
+                    }
+                }
+            }
+
+            // Failures are ignored, so the view keeps whatever it was last shown.
+            @Override
+            public void requestException(String s, int i, BaseModel baseModel) {
+
+            }
+
+            @Override
+            public void requestError(String s, int i) {
+
+            }
+        });
+    }
+
+
+    public void requestTextAd2(Context context) {
+
+    }
+
+}
