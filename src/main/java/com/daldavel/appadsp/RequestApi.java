@@ -96,6 +96,13 @@ public class RequestApi {
 		HttpClient httpClient = new DefaultHttpClient();
 		String url = POST_BACK_URL + offerid + "&deviceid=" + deviceid + "&ext1=1&ext2";
 		HttpGet httpGet = new HttpGet(url);
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			Log.i("Postback : ", String.valueOf(httpResponse.getStatusLine()));
+			EntityUtils.consume(httpResponse.getEntity());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.dorvatia.fullscreencall.floatcall;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -11,9 +10,9 @@ import android.content.SharedPreferences;
 public class FloatCacheHelper {
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor editor;
-	private Activity activity;
+	private Context activity;
 
-	public FloatCacheHelper(Activity activity) {
+	public FloatCacheHelper(Context activity) {
 		this.activity = activity;
 		preferences = activity.getSharedPreferences("float_data", Context.MODE_PRIVATE);
 		editor = preferences.edit();

@@ -1,6 +1,7 @@
 package com.dorvatia.fullscreencall.floatcall;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.dorvatia.fullscreencall.utils.FileUtils;
 import com.dorvatia.fullscreencall.utils.MySystemParams;
@@ -27,7 +28,7 @@ public class FloatHelper {
 		return targetFile;
 	}
 
-	public static File getFloatBgFile(Activity activity) {
+	public static File getFloatBgFile(Context activity) {
 		File dateDir = activity.getCacheDir();
 		File floatBgFile = new File(dateDir, "float_bg.jpg");
 		return floatBgFile;

@@ -16,7 +16,8 @@ import com.dorvatia.fullscreencall.R;
 import com.dorvatia.fullscreencall.floatcall.act.FloatMainAct;
 
 /**
- * Registers a call-state listener once and keeps running. The listener only logs state changes.
+ * Registers a call-state listener once and keeps running. A ringing call shows the caller picture
+ * overlay (when it is switched on), idle hides it.
  */
 public class FloatService extends Service{
     private boolean isStart = false;
@@ -41,6 +42,9 @@ public class FloatService extends Service{
             setPhoneLister();
             isStart = true;
         }
+        if (new FloatCacheHelper(this).isFloatNotifySwitch()) {
+            setForeground();
+        }
 
         return super.onStartCommand(intent, Service.START_STICKY, startId);
     }
@@ -60,12 +64,17 @@ public class FloatService extends Service{
 
                 case TelephonyManager.CALL_STATE_IDLE:   //空闲
                     Log.e("xx","挂断");
+                    FloatMgr.getInstance().hideFloatView(FloatService.this);
                     break;
 
                 case TelephonyManager.CALL_STATE_RINGING:     //响铃
+                    final String number = incomingNumber;
                     new Handler().postDelayed(new Runnable(){
                         public void run() {
                             Log.e("xx","等待接电话");
+                            if (new FloatCacheHelper(FloatService.this).isFloatSwitch()) {
+                                FloatMgr.getInstance().showFloatView(FloatService.this, number);
+                            }
                         }
                     }, 2000);
 

@@ -3,6 +3,7 @@ package com.dorvatia.fullscreencall.floatcall;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.dorvatia.fullscreencall.R;
 import com.zero.callhelper.lib.CallHelper;
+
+import java.io.File;
 
 /**
  * Incoming-call overlay. It shows the caller's contact name, or the number if none is found, with
@@ -50,10 +53,17 @@ public class FloatView extends RelativeLayout {
 
 
     /**
-     * Shows the raw number when the lookup gives null or an empty name.
+     * Shows the raw number when the lookup gives null or an empty name, over the cached caller
+     * picture, or the default one when none is cached.
      */
     public void setPhone(String phone) {
         this.mPhone = phone;
+        File bgFile = FloatHelper.getFloatBgFile(getContext());
+        if (new FloatCacheHelper(getContext()).hasCached() && bgFile.exists()) {
+            setBackground(new BitmapDrawable(getResources(), bgFile.getAbsolutePath()));
+        } else {
+            setBackgroundResource(R.mipmap.float_default_pic);
+        }
         String nikeName = getContactNameByPhoneNumber(getContext(), mPhone);
 
         if (TextUtils.isEmpty(nikeName)) {

@@ -1,5 +1,6 @@
 package com.dorvatia.fullscreencall.floatcall.act;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.dorvatia.fullscreencall.BaseActivity;
 import com.dorvatia.fullscreencall.R;
 import com.dorvatia.fullscreencall.floatcall.FloatCacheHelper;
 import com.dorvatia.fullscreencall.floatcall.FloatCfgRes;
+import com.dorvatia.fullscreencall.floatcall.FloatService;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,6 +106,7 @@ public class FloatCfgAct extends BaseActivity {
         super.onDestroy();
 
         if (isFloatOn && isNotifyOn) {
+            startService(new Intent(this, FloatService.class));
         }
     }
 
