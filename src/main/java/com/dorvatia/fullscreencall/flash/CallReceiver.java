@@ -26,9 +26,7 @@ public class CallReceiver extends BroadcastReceiver {
 		// Devices without a flash unit are ignored entirely.
 		hasFlash = context.getPackageManager().hasSystemFeature(
 				"android.hardware.camera.flash");
-		// The !isOffHook guard here also blocks the offhook and idle branches once it is set, so
-		// the stop branches only run while it is false.
-		if (hasFlash && ToggleFlashPrefs.getCallEnable(context) && !isOffHook) {
+		if (hasFlash && ToggleFlashPrefs.getCallEnable(context)) {
 			if (stateStr.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 				if (!isOffHook) {
 					Log.e("ToggleFlash", "CallReceiver Phone is ringing");

@@ -1,0 +1,134 @@
+package com.dorvatia.fullscreencall.flash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.dorvatia.fullscreencall.Statics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * Flash alerts on calls and messages, through the host's own broadcasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlashAlertTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Statics.reset();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera.flash", true);
+        Camera camera = Camera.open();
+        Camera.Parameters params = camera.getParameters();
+        shadowOf(params).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_TORCH, Camera.Parameters.FLASH_MODE_OFF);
+        camera.setParameters(params);
+        camera.release();
+        ToggleFlashPrefs.setCallFlashInterval(app, 40);
+        ToggleFlashPrefs.setCallFlashDuration(app, 40);
+    }
+
+    private void phoneState(String state) {
+        app.sendBroadcast(new Intent(CallReceiver.PHONE_STATE_STRING).putExtra(TelephonyManager.EXTRA_STATE, state));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Camera camera(Service service) throws Exception {
+        Field field = service.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(service);
+    }
+
+    private static boolean torchOn(Camera camera) {
+        return camera != null && shadowOf(camera).isPreviewing()
+                && Camera.Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode());
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void aRingingCallBlinksTheTorchUntilItIsAnswered() throws Exception {
+        ToggleFlashPrefs.setCallEnable(app, true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ToggleFlashService.class.getName(), started.getComponent().getClassName());
+
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        ServiceController<ToggleFlashService> controller = Robolectric.buildService(ToggleFlashService.class, started)
+                .create().startCommand(0, 1);
+        final ToggleFlashService service = controller.get();
+        waitFor(() -> torchOn(camera(service)));
+        final Camera first = camera(service);
+        waitFor(() -> shadowOf(first).isReleased());
+        waitFor(() -> torchOn(camera(service)) && camera(service) != first);
+
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        assertEquals(ToggleFlashService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        Camera lit = null;
+        for (int i = 0; i < 100 && lit == null; i++) {
+            synchronized (service) {
+                if (torchOn(camera(service))) {
+                    lit = camera(service);
+                    controller.destroy();
+                }
+            }
+            Thread.sleep(5);
+        }
+        assertTrue(shadowOf(lit).isReleased());
+    }
+
+    @Test
+    public void aMessageTurnsTheTorchOn() throws Exception {
+        ToggleFlashPrefs.setMessageEnable(app, true);
+        app.sendBroadcast(new Intent(MessageReceiver.SMS_RECEIVED_STRING));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MessageReceivedService.class.getName(), started.getComponent().getClassName());
+
+        final MessageReceivedService service = Robolectric.buildService(MessageReceivedService.class,
+                started.putExtra("from", "5550001")).create().startCommand(0, 1).get();
+        waitFor(() -> torchOn(camera(service)));
+        service.stopService(started);
+    }
+
+    @Test
+    public void nothingStartsWhenTheAlertIsOffOrTheDeviceHasNoFlash() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        app.sendBroadcast(new Intent(MessageReceiver.SMS_RECEIVED_STRING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        ToggleFlashPrefs.setCallEnable(app, true);
+        ToggleFlashPrefs.setMessageEnable(app, true);
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera.flash", false);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        app.sendBroadcast(new Intent(MessageReceiver.SMS_RECEIVED_STRING));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
