@@ -1,6 +1,10 @@
 package com.dorvatia.fullscreencall;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.dorvatia.fullscreencall.floatcall.FloatMgr;
 import com.evroren.MenuHelper;
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The app keeps singletons and the application context in statics, which outlive Robolectric's
@@ -35,6 +40,15 @@ public final class Statics {
         set(NetworkHelper.class, "mFirstReceive", false);
         ((List<?>) get(NetworkHelper.class, "mListener")).clear();
         set(EventBus.class, "defaultInstance", null);
+    }
+
+    /** Runs the main looper until done, for up to 5 s of real time. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
     }
 
     public static Object get(Class<?> owner, String name) throws Exception {
