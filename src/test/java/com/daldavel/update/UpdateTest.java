@@ -196,4 +196,63 @@ public class UpdateTest {
         });
         assertEquals("[42%]", drawn.toString());
     }
+
+    private static byte[] zip(String... names) throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+        for (String name : names) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name));
+            zip.write(name.getBytes("UTF-8"));
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** Repairs with a zip whose stated md5 is given; returns what the listener heard. */
+    private List<String> repair(byte[] zip, String md5) throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"update\":true,\"soPath\":\"" + server.url("/so.zip")
+                + "\",\"md5\":\"" + md5 + "\",\"mediaVer\":3,\"protocolVer\":4}"));
+        // FileDownloader asks twice: a trial connection, then the download.
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip)));
+        final List<String> results = new ArrayList<String>();
+        new UpdateHelper(screen).repairUpdate(server.url("/update").toString(), 1, 1, new UpdateHelper.OnUpdateLibListener() {
+            @Override
+            public void onResult(String reason, boolean isSuccess) {
+                results.add(isSuccess + " " + reason);
+            }
+        });
+        waitFor(() -> !results.isEmpty());
+        return results;
+    }
+
+    /** FileDownloader keeps its service connection in statics, so both repairs run in one test. */
+    @Test
+    public void repairRefusesAWrongMd5AndUnzipsTheLibrariesOtherwise() throws Exception {
+        // Robolectric runs no service of its own: the downloader's is created here and handed to
+        // the binding.
+        android.content.ComponentName service = new android.content.ComponentName(app,
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        android.os.IBinder binder = Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).create().get()
+                .onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(service, binder);
+        List<String> results = repair(zip("libjjmedia_2.so"), "0000");
+        assertTrue(results.toString(), results.get(0).startsWith("false"));
+        assertEquals(0, PreferenceHelper.getInstance().getExternalMediaLibVersion());
+
+        byte[] zip = zip("libjjmedia_3.so", "libprotocol_4.so");
+        results = repair(zip, md5(zip));
+        assertTrue(results.toString(), results.get(0).startsWith("true"));
+        assertEquals(3, PreferenceHelper.getInstance().getExternalMediaLibVersion());
+        assertEquals(4, PreferenceHelper.getInstance().getExternalProtocalLibVersion());
+    }
 }

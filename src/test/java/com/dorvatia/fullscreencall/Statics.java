@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,11 +45,11 @@ public final class Statics {
         set(EventBus.class, "defaultInstance", null);
     }
 
-    /** Runs the main looper until done, for up to 5 s of real time. */
+    /** Runs the main looper, its clock along with real time, until done: 5 s at most. */
     public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 250 && !done.call(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(done.call());
     }
