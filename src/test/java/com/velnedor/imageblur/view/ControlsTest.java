@@ -188,7 +188,7 @@ public class ControlsTest {
         GridViewAdapter adapter = new GridViewAdapter(screen, Arrays.asList(new GridViewItem("a"), new GridViewItem("b")));
         FrameLayout parent = new FrameLayout(screen);
         final ImageView second = (ImageView) adapter.getView(1, null, parent).findViewById(R.id.ivIcon);
-        assertEquals("assets://college_frame/2.png", ImageLoader.getInstance().getLoadingUriForView(second));
+        assertTrue(ImageLoader.getInstance().getLoadingUriForView(second).startsWith("assets://college_frame/2.png_"));
         waitFor(() -> second.getDrawable() != null);
         assertEquals(2, adapter.getCount());
     }
