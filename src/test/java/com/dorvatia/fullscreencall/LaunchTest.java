@@ -10,8 +10,16 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.dorvatia.fullscreencall.callrecorder.CallRecorder;
+import com.dorvatia.fullscreencall.fakecall.SelectCallingScreenActivity;
+import com.dorvatia.fullscreencall.flash.ToggleFlashPrefs;
+import com.dorvatia.fullscreencall.floatcall.FloatService;
+import com.dorvatia.fullscreencall.floatcall.act.FloatMainAct;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +40,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Statics.reset();
+    }
 
     @Test
     public void launcherCountsDownIntoMainActivity() throws Exception {
@@ -74,6 +87,29 @@ public class LaunchTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    @Test
+    public void mainActivityStartsTheServiceAndOffersEachJob() throws Exception {
+        ToggleFlashPrefs.setMessageEnable(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(FloatService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+
+        Switch call = (Switch) main.findViewById(R.id.main_flash_call);
+        Switch message = (Switch) main.findViewById(R.id.main_flash_message);
+        assertEquals(false, call.isChecked());
+        assertEquals(true, message.isChecked());
+        call.setChecked(true);
+        message.setChecked(false);
+        assertEquals(true, ToggleFlashPrefs.getCallEnable(main));
+        assertEquals(false, ToggleFlashPrefs.getMessageEnable(main));
+
+        int[] buttons = {R.id.main_float, R.id.main_calling_screen, R.id.main_recorder};
+        Class<?>[] screens = {FloatMainAct.class, SelectCallingScreenActivity.class, CallRecorder.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
