@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dorvatia.fullscreencall.QueryProvider;
 import com.dorvatia.fullscreencall.R;
 import com.dorvatia.fullscreencall.Statics;
+import com.dorvatia.fullscreencall.compenent.cropimage.CropImageView;
 import com.dorvatia.fullscreencall.compenent.cropimage.CroppImageActivity;
 import com.dorvatia.fullscreencall.compenent.photopicker.PhotoPickerActivity;
 import com.dorvatia.fullscreencall.floatcall.act.FloatCfgAct;
@@ -103,13 +104,6 @@ public class FloatMainActTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -196,11 +190,11 @@ public class FloatMainActTest {
         assertEquals(ratio[1], crop.getIntExtra(CroppImageActivity.KEY_ASPECTRADIO_Y, 0));
 
         final CroppImageActivity cropper = Robolectric.buildActivity(CroppImageActivity.class, crop).setup().get();
-        Thread.sleep(300);
-        idle();
+        final java.lang.reflect.Field loaded = CropImageView.class.getDeclaredField("mBitmap");
+        loaded.setAccessible(true);
+        Statics.waitFor(() -> loaded.get(cropper.findViewById(R.id.cropImageView)) != null);
         cropper.findViewById(R.id.title_right_btn).performClick();
-        waitFor(() -> cropper.isFinishing());
-        assertTrue(cropper.isFinishing());
+        Statics.waitFor(() -> cropper.isFinishing());
 
         assertTrue(cache.hasCached());
         Bitmap saved = BitmapFactory.decodeFile(FloatHelper.getFloatBgFile(app).getAbsolutePath());
