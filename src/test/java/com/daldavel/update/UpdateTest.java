@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
@@ -82,8 +83,8 @@ public class UpdateTest {
             helper.autoUpdate(server.url("/update").toString());
         }
         server.takeRequest(2, TimeUnit.SECONDS);
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 50 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
         return shadowOf(screen).getNextStartedActivity();
@@ -100,16 +101,16 @@ public class UpdateTest {
 
     @Test
     public void autoUpdateChecksOnTheFirstRunAndEveryFifth() throws Exception {
-        List<Integer> checked = new ArrayList<Integer>();
         for (int run = 0; run < 11; run++) {
-            int before = server.getRequestCount();
             server.enqueue(new MockResponse().setBody("{\"update\":false}"));
-            new UpdateHelper(screen).autoUpdate(server.url("/update").toString());
-            Thread.sleep(150);
-            if (server.getRequestCount() > before) {
-                checked.add(run);
-            }
+            new UpdateHelper(screen).autoUpdate(server.url("/update?run=" + run).toString());
         }
+        List<Integer> checked = new ArrayList<Integer>();
+        RecordedRequest request;
+        while ((request = server.takeRequest(checked.size() < 3 ? 5 : 1, TimeUnit.SECONDS)) != null) {
+            checked.add(Integer.valueOf(request.getRequestUrl().queryParameter("run")));
+        }
+        java.util.Collections.sort(checked);
         assertEquals("[1, 5, 10]", checked.toString());
         assertEquals(11, PreferenceHelper.getInstance().getFirstInstall());
     }

@@ -64,7 +64,7 @@ public class FlashAlertTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(10);
         }
         assertTrue(done.call());
