@@ -32,6 +32,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void initView(Bundle savedInstanceState) {
+		mTitleLeftBtn.setVisibility(View.GONE);
 		findViewById(R.id.main_float).setOnClickListener(this);
 		findViewById(R.id.main_calling_screen).setOnClickListener(this);
 		findViewById(R.id.main_recorder).setOnClickListener(this);
