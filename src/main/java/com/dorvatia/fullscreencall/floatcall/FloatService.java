@@ -17,10 +17,12 @@ import com.dorvatia.fullscreencall.floatcall.act.FloatMainAct;
 
 /**
  * Registers a call-state listener once and keeps running. A ringing call shows the caller picture
- * overlay (when it is switched on), idle hides it.
+ * overlay (when it is switched on), idle hides it. Each start puts the notification up when the
+ * overlay and its notification are both switched on, and takes it down otherwise.
  */
 public class FloatService extends Service{
     private boolean isStart = false;
+    private int callState;
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -42,8 +44,11 @@ public class FloatService extends Service{
             setPhoneLister();
             isStart = true;
         }
-        if (new FloatCacheHelper(this).isFloatNotifySwitch()) {
+        FloatCacheHelper floatCacheHelper = new FloatCacheHelper(this);
+        if (floatCacheHelper.isFloatSwitch() && floatCacheHelper.isFloatNotifySwitch()) {
             setForeground();
+        } else {
+            stopForeground(true);
         }
 
         return super.onStartCommand(intent, Service.START_STICKY, startId);
@@ -57,6 +62,7 @@ public class FloatService extends Service{
     private PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
+            callState = state;
             switch (state) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:      //接通
                     Log.e("xx","通话中");
@@ -72,7 +78,9 @@ public class FloatService extends Service{
                     new Handler().postDelayed(new Runnable(){
                         public void run() {
                             Log.e("xx","等待接电话");
-                            if (new FloatCacheHelper(FloatService.this).isFloatSwitch()) {
+                            // A call that stopped ringing within the delay shows nothing.
+                            if (callState == TelephonyManager.CALL_STATE_RINGING
+                                    && new FloatCacheHelper(FloatService.this).isFloatSwitch()) {
                                 FloatMgr.getInstance().showFloatView(FloatService.this, number);
                             }
                         }

@@ -54,10 +54,13 @@ public class FloatView extends RelativeLayout {
 
     /**
      * Shows the raw number when the lookup gives null or an empty name, over the cached caller
-     * picture, or the default one when none is cached.
+     * picture, or the default one when none is cached. Each call starts with Answer and Reject,
+     * whatever the last call's green button left.
      */
     public void setPhone(String phone) {
         this.mPhone = phone;
+        callBtnLy.setVisibility(View.VISIBLE);
+        btnRed2.setVisibility(View.GONE);
         File bgFile = FloatHelper.getFloatBgFile(getContext());
         if (new FloatCacheHelper(getContext()).hasCached() && bgFile.exists()) {
             setBackground(new BitmapDrawable(getResources(), bgFile.getAbsolutePath()));

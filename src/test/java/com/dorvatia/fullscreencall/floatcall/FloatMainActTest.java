@@ -214,6 +214,17 @@ public class FloatMainActTest {
     }
 
     @Test
+    public void theSettingsButtonHasAWordAndOpensTheSettings() {
+        FloatMainAct act = start();
+        assertEquals(act.getString(R.string.float_cfg), ((TextView) act.findViewById(R.id.title_right_tv)).getText().toString());
+        act.findViewById(R.id.title_right_btn).performClick();
+        assertEquals(FloatCfgAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+        FloatCfgAct cfg = Robolectric.buildActivity(FloatCfgAct.class).setup().get();
+        assertEquals("", ((TextView) cfg.findViewById(R.id.title_right_tv)).getText().toString());
+    }
+
+    @Test
     public void settingsStoreTheSwitchesAndTheStatusLineFollows() {
         FloatMainAct act = start();
         ActivityController<FloatCfgAct> cfg = Robolectric.buildActivity(FloatCfgAct.class).setup();

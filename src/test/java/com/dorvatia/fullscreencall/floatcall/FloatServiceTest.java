@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dorvatia.fullscreencall.QueryProvider;
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -165,13 +166,44 @@ public class FloatServiceTest {
     }
 
     @Test
-    public void closingTheSettingsWithBothSwitchesOnStartsTheService() {
-        Robolectric.buildActivity(FloatCfgAct.class).setup().pause().stop().destroy();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(FloatService.class.getName(), started.getComponent().getClassName());
+    public void theNextCallAfterAnAnsweredOneOffersAnswerAndRejectAgain() {
+        FloatService service = startService().get();
+        ring("5550001");
+        overlays(service).get(0).findViewById(R.id.btn_green).performClick();
+        idle();
 
-        cache.setFloatNotifySwitch(false);
+        ring("5550002");
+        View overlay = overlays(service).get(0);
+        assertEquals(View.VISIBLE, overlay.findViewById(R.id.call_btn_ly).getVisibility());
+        assertEquals(View.GONE, overlay.findViewById(R.id.btn_red2).getVisibility());
+        idle();
+    }
+
+    @Test
+    public void aCallThatStopsRingingWithinTheDelayShowsNoOverlay() {
+        FloatService service = startService().get();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(overlays(service).isEmpty());
+    }
+
+    @Test
+    public void leavingTheSettingsPutsTheNotificationUpOnlyWithBothSwitchesOn() {
+        ServiceController<FloatService> service = startService();
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+
+        ActivityController<FloatCfgAct> cfg = Robolectric.buildActivity(FloatCfgAct.class).setup();
+        ((CompoundButton) cfg.get().findViewById(R.id.float_switch1)).setChecked(false);
+        cfg.pause().stop().destroy();
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertNull(shadowOf(service.get()).getLastForegroundNotification());
+
+        cache.setFloatSwitch(true);
         Robolectric.buildActivity(FloatCfgAct.class).setup().pause().stop().destroy();
-        assertNull(shadowOf(app).getNextStartedService());
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
     }
 }

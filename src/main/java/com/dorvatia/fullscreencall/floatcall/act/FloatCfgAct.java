@@ -76,8 +76,6 @@ public class FloatCfgAct extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 floatCacheHelper.setFloatSwitch(isChecked);
 
-                isFloatOn = isChecked;
-
                 // 通知 FloatMainAct
                 floatCfgRes.isFloatOn = isChecked;
                 // FloatMainAct is still on the back stack and registered, so its status line
@@ -94,9 +92,6 @@ public class FloatCfgAct extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 floatCacheHelper.setFloatNotifySwitch(isChecked);
-
-                // Kept in a field so onDestroy can check the pair of flags.
-                isNotifyOn = isChecked;
             }
         });
     }
@@ -105,9 +100,8 @@ public class FloatCfgAct extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (isFloatOn && isNotifyOn) {
-            startService(new Intent(this, FloatService.class));
-        }
+        // FloatService reads both switches: it puts its notification up or takes it down.
+        startService(new Intent(this, FloatService.class));
     }
 
 

@@ -264,6 +264,12 @@ public class FloatMainAct extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void handleRightTV(TextView rightTV) {
+        super.handleRightTV(rightTV);
+        rightTV.setText(R.string.float_cfg);
+    }
+
+    @Override
     protected void handleLeftIV(ImageView leftIV) {
         super.handleLeftIV(leftIV);
         leftIV.setImageResource(R.drawable.btn_back_selector);
