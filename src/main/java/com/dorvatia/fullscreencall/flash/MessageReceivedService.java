@@ -13,7 +13,7 @@ import java.util.TimerTask;
 
 /**
  * Blinks the camera flash on a timer when a message arrives, opening the camera lazily on the
- * first tick.
+ * first tick, and stops itself after flashRepeat blinks.
  */
 public class MessageReceivedService extends Service {
 	private Intent serviceIntent;
@@ -118,6 +118,8 @@ public class MessageReceivedService extends Service {
 						isFlashOn = true;
 						flashCount++;
 					}
+				} else {
+					stopService(new Intent(this, MessageReceivedService.class));
 				}
 			}
 		} catch (Exception e) {
@@ -180,15 +182,16 @@ public class MessageReceivedService extends Service {
 
 	public boolean isCameraInUse() {
 		try {
-			// Opens the camera only once per open cycle; offFlash clears both flags so the next
-			// tick reopens it.
+			// Opens the camera only once per open cycle; a camera already held counts as in use,
+			// so that tick turns the torch off. offFlash clears both flags so the next tick
+			// reopens it.
 			if (camera == null && !isCameraOpen) {
 				camera = Camera.open();
 				params = camera.getParameters();
 				isCameraOpen = true;
 				return false;
 			} else {
-				return false;
+				return true;
 			}
 		} catch (Exception e) {
 			return true;

@@ -103,7 +103,7 @@ public class FlashAlertTest {
     }
 
     @Test
-    public void aMessageTurnsTheTorchOn() throws Exception {
+    public void aMessageBlinksTheTorchAndEndsDarkWithTheServiceStopped() throws Exception {
         ToggleFlashPrefs.setMessageEnable(app, true);
         app.sendBroadcast(new Intent(MessageReceiver.SMS_RECEIVED_STRING));
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +113,18 @@ public class FlashAlertTest {
         final MessageReceivedService service = Robolectric.buildService(MessageReceivedService.class,
                 started.putExtra("from", "5550001")).create().startCommand(0, 1).get();
         waitFor(() -> torchOn(camera(service)));
-        service.stopService(started);
+        final Camera first = camera(service);
+        waitFor(() -> shadowOf(first).isReleased() && !torchOn(first));
+        waitFor(() -> torchOn(camera(service)));
+        final Camera second = camera(service);
+        Intent stopped = null;
+        for (int i = 0; i < 300 && stopped == null; i++) {
+            Thread.sleep(10);
+            stopped = shadowOf(app).getNextStoppedService();
+        }
+        assertEquals(MessageReceivedService.class.getName(), stopped.getComponent().getClassName());
+        assertTrue(shadowOf(second).isReleased() && !torchOn(second));
+        assertNull(camera(service));
     }
 
     @Test
