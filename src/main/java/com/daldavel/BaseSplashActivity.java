@@ -68,6 +68,7 @@ public abstract class BaseSplashActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				handler.removeCallbacks(runnable);
 				start();
 			}
 		});
@@ -132,6 +133,7 @@ public abstract class BaseSplashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		if(imgTask != null && imgTask.getStatus() == AsyncTask.Status.RUNNING)
 			imgTask.cancel(true);
 	}

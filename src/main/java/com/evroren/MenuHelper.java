@@ -478,7 +478,7 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
             LogUtil.e(TAG, "download gift error: giftDrawable is null");
         } else {
             giftDrawable.setPngDownloadingStatus();
-            final File resFile = new File(mGiftFile, location);
+            final File resFile = new File(mGiftFile, location.substring(location.lastIndexOf("/") + 1, location.length()));
             if (!isInsideGiftFolder(resFile)) {
                 LogUtil.e(TAG, "download gift error: invalid file path");
                 giftDrawable.setPngDownloadErrorStatus();

@@ -138,16 +138,23 @@ public class MenuHelperTest {
         waitFor(() -> "5".equals(helper.getGiftList().get(0).getId()));
     }
 
+    private MenuModel gift(String id) {
+        MenuModel gift = new MenuModel();
+        gift.setId(id);
+        gift.setGif(server.url("/p/" + id + ".png").toString());
+        return gift;
+    }
+
     @Test
-    public void aDownloadedPictureReachesTheImageViewWaitingForIt() throws Exception {
+    public void aDownloadedPictureReachesTheImageViewWaitingForItAsGifOrPng() throws Exception {
         offline();
         MenuHelper helper = new MenuHelper(app);
-        MenuModel gift = new MenuModel();
-        gift.setId("7");
-        gift.setGif(server.url("/p/7.png").toString());
-        final ImageView imageView = new ImageView(app);
-        helper.setGifDrawable(imageView, gift);
-        waitFor(() -> imageView.getDrawable() != null);
+        final ImageView gifView = new ImageView(app);
+        final ImageView pngView = new ImageView(app);
+        helper.setGifDrawable(gifView, gift("7"));
+        helper.setPngDrawable(pngView, gift("6"));
+        waitFor(() -> gifView.getDrawable() != null && pngView.getDrawable() != null);
+        assertTrue(new File(app.getFilesDir(), "gift/6.png").exists());
         assertTrue(new File(app.getFilesDir(), "gift/7.png").exists());
     }
 

@@ -8,7 +8,6 @@ import com.velnedor.imageblur.http.RequestTask;
 import com.velnedor.imageblur.model.BaseModel;
 import com.exchange.website.JudgeCountryUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,16 +35,9 @@ public class RollPresenter {
         RequestTask.get(url).model(RollData.class).tag(this).call(new HttpCallBack() {
             @Override
             public void requestSuccess(String s, BaseModel baseModel) {
-                List<RollData.Data> arrAdData = new ArrayList<>();
-
                 if (baseModel instanceof RollData) {
-                    if (mRollView != null) {
-                        // Shows an empty list first, then the parsed data; the view therefore gets
-                        // two calls per success.
-                        mRollView.showRollView(arrAdData);
-                    }
                     // getData may be null, and that null is passed on to showRollView.
-                    arrAdData = ((RollData) baseModel).getData();
+                    List<RollData.Data> arrAdData = ((RollData) baseModel).getData();
 
                     if (mRollView != null) {
                         mRollView.showRollView(arrAdData);

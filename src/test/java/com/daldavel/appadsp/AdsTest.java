@@ -2,6 +2,7 @@ package com.daldavel.appadsp;
 
 import static com.dorvatia.fullscreencall.Statics.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dorvatia.fullscreencall.MainActivity;
 import com.dorvatia.fullscreencall.R;
 import com.dorvatia.fullscreencall.SplashActivity;
 import com.dorvatia.fullscreencall.Statics;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -108,6 +111,21 @@ public class AdsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("http://ads.example/go", open.getDataString());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void skipOpensTheMainScreenOnceAndLeavingOpensNone() {
+        SharePreUtils.saveObject("splash_imgurl", IMAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.findViewById(com.exchange.prompt.R.id.timecount).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -69,12 +69,10 @@ public abstract class JsonResponse<T  extends BaseModel> extends AbsCallback<T> 
 
         // 显示UI几个状态
         if (mLoadInterface != null) {
-            // Only code 0 counts as content here, while RequestHelper also accepts status
-            // "succeed" or success == 1, so the view may show an error for a reply that was
-            // handled as success.
+            // The same success test as RequestHelper's.
             if (t == null) {
                 mLoadInterface.showErrorView();
-            } else if (t.code == 0) {
+            } else if (t.code == RequestHelper.SUCCESS_STATUS || RequestHelper.CMS_SUCCESS_STATUS.equals(t.status) || t.success == 1) {
                 mLoadInterface.showContentView();
             } else {
                 mLoadInterface.showErrorView();

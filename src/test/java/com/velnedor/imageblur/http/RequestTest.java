@@ -193,7 +193,7 @@ public class RequestTest {
     }
 
     @Test
-    public void aFailedRequestIsAnErrorAndTheLoadViewFollows() throws Exception {
+    public void aFailedRequestIsAnErrorAndTheLoadViewFollowsEachKindOfSuccess() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500));
         final Recorder recorder = new Recorder();
         RequestTask.get(server.url("/down").toString()).showLoad().call(recorder);
@@ -201,11 +201,13 @@ public class RequestTest {
         assertEquals("[loading, error, errorView]", recorder.events.toString());
         assertEquals(HttpCallBack.HTTP_ERROR, recorder.code);
 
-        Recorder loaded = new Recorder();
-        server.enqueue(new MockResponse().setBody("{\"code\":0}"));
-        RequestTask.get(server.url("/up").toString()).showLoad().call(loaded);
-        waitFor(() -> loaded.events.contains("content"));
-        assertEquals("[loading, success, content]", loaded.events.toString());
+        for (String reply : new String[]{"{\"code\":0}", "{\"status\":\"succeed\"}", "{\"success\":1}"}) {
+            Recorder loaded = new Recorder();
+            server.enqueue(new MockResponse().setBody(reply));
+            RequestTask.get(server.url("/up").toString()).showLoad().call(loaded);
+            waitFor(() -> loaded.events.size() == 3);
+            assertEquals("[loading, success, content]", loaded.events.toString());
+        }
     }
 
     @Test
@@ -233,25 +235,31 @@ public class RequestTest {
     }
 
     @Test
-    public void theTextAdsAreAskedForTheCountryAndHandedToTheView() throws Exception {
+    public void theTextAdsAreAskedForTheCountryAndRollInTheTicker() throws Exception {
         server.start(80);
         server.enqueue(new MockResponse().setBody("{\"success\":1,\"data\":[{\"title\":\"A\"},{\"title\":\"B\"}]}"));
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimCountryIso("de");
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().visible().get();
+        final RollAdText ticker = new RollAdText(screen);
+        screen.setContentView(ticker);
         final List<List<RollData.Data>> shown = new ArrayList<List<RollData.Data>>();
         new RollPresenter(new RollView() {
             @Override
             public void showRollView(List<RollData.Data> datas) {
                 shown.add(datas);
+                ticker.initTitleList(datas);
             }
         }).requestTextAd(RuntimeEnvironment.getApplication());
-        waitFor(() -> shown.size() == 2);
+        waitFor(() -> shown.size() == 1);
 
         RecordedRequest request = server.takeRequest();
         assertEquals("www.textad.example", request.getHeader("Host"));
         assertEquals("/ad/apptextad.php?geo=DE", request.getPath());
-        assertEquals(2, shown.get(1).size());
-        assertEquals("B", shown.get(1).get(1).getTitle());
+        assertEquals("A", shownTitle(ticker));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("B", shownTitle(ticker));
+        assertEquals(1, shown.size());
     }
 
     @Test
