@@ -75,6 +75,10 @@ public class MessageReceivedService extends Service {
 			}
 		}
 
+		// A message that arrives while the service still blinks replaces the running timer.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -124,9 +128,21 @@ public class MessageReceivedService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			camera.release();
-			camera = Camera.open();
+			// A camera that could not be opened leaves nothing to reopen; the next tick tries again.
+			if (camera != null) {
+				camera.release();
+				camera = Camera.open();
+			}
 		}
+	}
+
+	/**
+	 * Stopping the service from outside runs the same clean-up as stopping it after the last blink.
+	 */
+	@Override
+	public void onDestroy() {
+		stopService(new Intent(this, MessageReceivedService.class));
+		super.onDestroy();
 	}
 
 	@SuppressLint("NewApi")

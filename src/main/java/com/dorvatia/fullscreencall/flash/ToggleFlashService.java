@@ -36,6 +36,7 @@ public class ToggleFlashService extends Service {
 	boolean isFlashOn = false;
 	Camera.Parameters params;
 	private Camera camera;
+	private PhoneStateListener phoneStateListener;
 
 	
 	/**
@@ -86,7 +87,9 @@ public class ToggleFlashService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("Toggle", "ToggleFlash Destroy");
-		
+		if (phoneStateListener != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		try {
 			if (timer != null) {
 				timer.cancel();
@@ -101,6 +104,11 @@ public class ToggleFlashService extends Service {
 					params.setFlashMode(Parameters.FLASH_MODE_OFF);
 					camera.setParameters(params);
 				}
+				camera.release();
+				camera = null;
+			}
+			// A tick that found no ringing call may have opened the camera without the torch.
+			if (camera != null) {
 				camera.release();
 				camera = null;
 			}
@@ -121,10 +129,19 @@ public class ToggleFlashService extends Service {
 			camera.release();
 			camera = null;
 		}
+		isCameraOpen = false;
+		isFlashOn = false;
 		serviceIntent = intent;
+		// A new start replaces the previous timer and call-state listener.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (phoneStateListener != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
 		// Keeps callState current for the timer thread. Any state other than ringing or off-hook
 		// is stored as 0, the idle value.
-		telephonyManager.listen(new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
 				case TelephonyManager.CALL_STATE_RINGING:
@@ -137,7 +154,8 @@ public class ToggleFlashService extends Service {
 					callState = 0;
 				}
 			}
-		}, PhoneStateListener.LISTEN_CALL_STATE);
+		};
+		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		timer = new Timer();
 		// Runs on the Timer's own thread, not the main thread.
 		timerTask = new TimerTask() {
