@@ -41,6 +41,9 @@ public class RingtonePlayService extends Service {
 			// cancel().
 			mVibrator.vibrate(new long[] { 800, 2000 }, 0);
 		}
+		if (null != mRingtone) {
+			mRingtone.stop();
+		}
 		mRingtone = RingtoneManager.getRingtone(this,
 				PreferenceUtil.getRingtoneUri(this));
 		if (null != mRingtone) {

@@ -19,9 +19,10 @@ public class VoicePlayService extends Service {
 
 	@Override
 	public void onDestroy() {
-		// The player is stopped but never released, and the field is not cleared afterward.
 		if (null != mMediaPlayer) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -30,7 +31,11 @@ public class VoicePlayService extends Service {
 		String path = PreferenceUtil.getVoicePath(this);
 		// An empty saved path parses to an empty Uri, so create() returns null and nothing plays.
 		Uri uri = Uri.parse(path);
-		// Each start replaces the previous player reference without stopping the old one.
+		// Each start stops and releases the previous player before it makes a new one.
+		if (null != mMediaPlayer) {
+			mMediaPlayer.stop();
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = MediaPlayer.create(this, uri);
 		if (null != mMediaPlayer) {
 			mMediaPlayer.start();

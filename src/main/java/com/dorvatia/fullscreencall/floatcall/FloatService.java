@@ -136,6 +136,7 @@ public class FloatService extends Service{
         super.onDestroy();
         // Passing true also removes the foreground notification.
         stopForeground(true);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Log.e("xx","onDestroy");
     }
 }

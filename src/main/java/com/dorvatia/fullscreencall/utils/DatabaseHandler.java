@@ -78,6 +78,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	        // Inserting Row
 	        db.insert(TABLE_CONTACTS, null, values);
         }
+        cursor.close();
         // Closes the helper's shared connection. Later calls reopen it through
         // getWritableDatabase.
         db.close(); // Closing database connection
@@ -96,6 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                
                     Log.i("Logging", "Cursor size is: "+cursor.getCount());        
                     if (cursor.getCount() == 0) {
+                        cursor.close();
                         contactnumber="";
                         return contactnumber;
                     }
@@ -127,6 +129,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                Log.i("Logging", "Query in Database : "+sql);
                Cursor cursor = sqldb.rawQuery(sql, new String[] { String.valueOf(path) });
                     if (cursor.getCount() == 0) {
+                        cursor.close();
                         contactpath="";
                         return contactpath;
                     }

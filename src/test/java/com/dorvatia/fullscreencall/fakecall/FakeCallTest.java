@@ -104,7 +104,7 @@ public class FakeCallTest {
         MediaPlayer player = (MediaPlayer) fieldQuietly(controller.get(), "mMediaPlayer");
         assertTrue(player.isPlaying());
         controller.destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     private static Object fieldQuietly(Object owner, String name) {
