@@ -87,6 +87,8 @@ public class RequestApi {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -102,6 +104,8 @@ public class RequestApi {
 			EntityUtils.consume(httpResponse.getEntity());
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -50,8 +50,7 @@ public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory
     }
 
     /**
-     * Resets the position to the first title. The timer starts only on the first call; later calls
-     * just swap the list it reads.
+     * Resets the position to the first title and rolls the new list from it.
      */
     public void initTitleList(List<RollData.Data> titleList) {
         this.mTitleList = titleList;
@@ -60,7 +59,6 @@ public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory
     }
 
     private void startScroll() {
-        // Guards against posting a second runnable, which would double the rotation speed.
         if (mRunnable == null) {
             mRunnable = new Runnable() {
                 @Override
@@ -68,8 +66,10 @@ public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory
                     scrollNext();
                 }
             };
-            scrollNext();
         }
+        // Removes a pending runnable first, as a second one would double the rotation speed.
+        removeCallbacks(mRunnable);
+        scrollNext();
     }
 
     public void scrollNext() {
@@ -102,7 +102,7 @@ public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory
                 showNext();
             }
             // Rescheduled only while the list is non-empty; an empty or null list stops the loop
-            // until startScroll-driven code runs again.
+            // until initTitleList gives titles again.
             postDelayed(mRunnable, 3000);
         }
     }

@@ -51,13 +51,13 @@ public class IndicatorProgressBar extends ProgressBar
 			mTextSize =
 					array.getDimensionPixelSize(
 							R.styleable.IndicatorProgressBar_indicatorTextSize,
-							mTextSize);
+							(int)ViewUtil.sp2px(getContext(), 20));
 			mTextColor = array.getColor(
 					R.styleable.IndicatorProgressBar_indicatorTextColor,
 					mTextColor);
 			mTextMargin = array.getDimensionPixelSize(
 					R.styleable.IndicatorProgressBar_indicatorTextMargin,
-					mTextMargin);
+					(int)ViewUtil.dip2px(getContext(), 5));
 
 			array.recycle();
 		}

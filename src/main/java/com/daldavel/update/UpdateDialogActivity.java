@@ -187,11 +187,20 @@ public class UpdateDialogActivity extends Activity implements View.OnClickListen
 					preferenceHelper.saveLastInstallId(mSid);
 					break;
 
+				// a failed download goes back to the choice, so the user can try again or leave
 				default:
+					setUiStatus(STATE_CHOOSE);
 					break;
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		UmengUpdateAgent.setDownloadListener(null);
 	}
 
 	@Override

@@ -18,7 +18,10 @@ public class PopAdmobView {
 		createAd();
 	}
 	public void onResume(){
-		
+		// an ad that failed to load is requested again when the screen comes back
+		if (!adStatus) {
+			createAd();
+		}
 	}
 	public void onPause(){
 		

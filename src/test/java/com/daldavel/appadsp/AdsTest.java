@@ -2,6 +2,7 @@ package com.daldavel.appadsp;
 
 import static com.dorvatia.fullscreencall.Statics.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,6 +177,11 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         impl.strategyAd();
         assertEquals(2, (int) field(impl, "currentId"));
+
+        Object popAdmobView = field(impl, "popAdmobView");
+        Object failed = field(popAdmobView, "interstitial");
+        impl.onResume();
+        assertNotSame(failed, field(popAdmobView, "interstitial"));
     }
 
     @SuppressWarnings("unchecked")

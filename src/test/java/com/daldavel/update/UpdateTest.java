@@ -170,6 +170,16 @@ public class UpdateTest {
     }
 
     @Test
+    public void aFailedDownloadGoesBackToTheChoice() throws Exception {
+        final UpdateDialogActivity act = dialog(true);
+        server.enqueue(new MockResponse().setResponseCode(500).setHeadersDelay(300, TimeUnit.MILLISECONDS));
+        act.findViewById(R.id.bt_choose_update).performClick();
+        waitFor(() -> act.findViewById(R.id.v_download).getVisibility() == View.VISIBLE);
+        waitFor(() -> act.findViewById(R.id.v_choose).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, act.findViewById(R.id.v_download).getVisibility());
+    }
+
+    @Test
     public void aForcedUpdateCannotBeLeftExceptByExitingTheApp() throws Exception {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         UpdateDialogActivity act = dialog(true);

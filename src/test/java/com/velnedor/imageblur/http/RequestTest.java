@@ -285,6 +285,7 @@ public class RequestTest {
             }
         });
 
+        ticker.initTitleList(new ArrayList<RollData.Data>());
         ticker.initTitleList(titles);
         assertEquals("A", shownTitle(ticker));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
