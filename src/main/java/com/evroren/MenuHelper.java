@@ -18,6 +18,7 @@ import com.exchange.website.JudgeCountryUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
     private List<MenuModel> mGiftList;
     private Context mContext;
 
-    private static MenuHelper instance;
+    private static volatile MenuHelper instance;
     private Map<String, GiftDrawable> mGiftDrawableMap;
 
     private boolean mRequested;
@@ -376,7 +377,9 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
             String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
             File gifFile = new File(mGiftFile, fileName);
             if (gifFile.exists()) {
-                gifDrawable = Drawable.createFromStream(new FileInputStream(gifFile), null);
+                try (InputStream in = new FileInputStream(gifFile)) {
+                    gifDrawable = Drawable.createFromStream(in, null);
+                }
             } else {
                 // not downloaded yet, fall back to the bundled asset
                 String filesPath = GIFT_RES_FILE_PATH;
@@ -386,7 +389,9 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
                     filesPath += "/" + path;
                 }
                 AssetManager am = mContext.getAssets();
-                gifDrawable = Drawable.createFromStream(am.open(filesPath), null);
+                try (InputStream in = am.open(filesPath)) {
+                    gifDrawable = Drawable.createFromStream(in, null);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,7 +436,8 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
                         LogUtil.e(TAG, "download gift error: invalid file path");
                         giftDrawable.setGifDownloadErrorStatus();
                     } else if (resFile.exists()) {
-                        LogUtil.e(TAG, "download gift error: file exists");
+                        LogUtil.i(TAG, "download gift: file exists");
+                        giftDrawable.setGifDrawable(fileName);
                     } else {
                         String fileUrl = location;
                         LogUtil.w(TAG, "download gift url=" + fileUrl);
@@ -450,9 +456,9 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
                                     public void onSuccess(Object response) {
                                         String value = (String) response;
                                         if (value != null && !"".equals(value)) {
-                                            try {
+                                            try (InputStream in = new FileInputStream(resFile)) {
                                                 Drawable gifDrawable = Drawable
-                                                        .createFromStream(new FileInputStream(resFile), null);
+                                                        .createFromStream(in, null);
                                                 giftDrawable.setGifDrawable(fileName, gifDrawable);
                                             } catch (IOException e) {
                                                 LogUtil.e(TAG, "set gift drawable error:" + e.toString());
@@ -483,7 +489,8 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
                 LogUtil.e(TAG, "download gift error: invalid file path");
                 giftDrawable.setPngDownloadErrorStatus();
             } else if (resFile.exists()) {
-                LogUtil.e(TAG, "download gift error: file exists");
+                LogUtil.i(TAG, "download gift: file exists");
+                giftDrawable.setPngDrawable(Drawable.createFromPath(resFile.getAbsolutePath()));
             } else {
                 String fileUrl = location;
                 VolleyHelper.getInstance().requestDownload(fileUrl, resFile.getAbsolutePath(),

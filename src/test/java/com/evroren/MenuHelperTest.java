@@ -156,6 +156,12 @@ public class MenuHelperTest {
         waitFor(() -> gifView.getDrawable() != null && pngView.getDrawable() != null);
         assertTrue(new File(app.getFilesDir(), "gift/6.png").exists());
         assertTrue(new File(app.getFilesDir(), "gift/7.png").exists());
+
+        int requests = server.getRequestCount();
+        ImageView saved = new ImageView(app);
+        new MenuHelper(app).setPngDrawable(saved, gift("6"));
+        assertNotNull(saved.getDrawable());
+        assertEquals(requests, server.getRequestCount());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class FilePathHelper {
 
     private static final String SO_LIB_PATH_NAME = "soLib";
 
-    private static FilePathHelper instance;
+    private static volatile FilePathHelper instance;
 
     private static File fileRoot = null;
 

@@ -61,6 +61,8 @@ public class PreferenceHelper {
     //记录新闻最新id
     private static String SHARED_KEY_EXTERNAL_LASTNEW_ID = "EXTERNAL_NEWS_LASTID";
 
+    private static String SHARED_KEY_LAST_INSTALL_ID = "LAST_INSTALL_ID";
+
 
     //记录程序崩溃次数
     private static String SHARED_KEY_CRASH_TIME = "CRASH_TIME";
@@ -404,22 +406,15 @@ public class PreferenceHelper {
         return mSharedPreferences.getInt(SHARE_KEY_TRADE_LOGIN_RESISTER, 0);
     }
 
-    /**
-     * Shares its key with the gold news id methods, so writes through either pair overwrite the
-     * other.
-     */
     public int getLastInstallId() {
-        return mSharedPreferences.getInt(SHARED_KEY_EXTERNAL_LASTNEW_ID, 0);
+        return mSharedPreferences.getInt(SHARED_KEY_LAST_INSTALL_ID, 0);
     }
 
     public void saveLastInstallId(int id) {
-        editor.putInt(SHARED_KEY_EXTERNAL_LASTNEW_ID, id);
+        editor.putInt(SHARED_KEY_LAST_INSTALL_ID, id);
         editor.commit();
     }
 
-    /**
-     * Same key as getLastInstallId; both return the same stored value.
-     */
     public int getLastGoldNewsId() {
         return mSharedPreferences.getInt(SHARED_KEY_EXTERNAL_LASTNEW_ID, 0);
     }

@@ -65,7 +65,8 @@ public class ToastHelper {
     }
 
     /**
-     * The first call builds the toast and, when its view is a LinearLayout, prepends an icon view.
+     * The first call builds the toast and, when its view is a LinearLayout, prepends an icon view;
+     * any other toast shows its text without an icon.
      */
     private static void show(String text, int type) {
         if (mToast == null) {
@@ -77,10 +78,6 @@ public class ToastHelper {
                 mToastIconImageView = new ImageView(mContext);
                 mToastIconImageView.setPadding(0, 0, 15, 0);
                 toastView.addView(mToastIconImageView, 0);
-            } else {
-                // With a non-LinearLayout view this call shows nothing, but mToast stays set, so
-                // later calls skip setup and show text without an icon.
-                return;
             }
         }
         // Plain toasts sit 60px above the bottom; typed ones are centred.

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.dorvatia.fullscreencall.floatcall.FloatMgr;
 import com.evroren.MenuHelper;
@@ -33,8 +32,7 @@ public final class Statics {
         set(com.velnedor.imageblur.db.SharePreUtils.class, "context", app);
         set(com.dorvatia.fullscreencall.utils.SharePreUtils.class, "context", app);
         set(ToastHelper.class, "mContext", app);
-        // Robolectric's text toasts have no view, on which ToastHelper's first call shows nothing.
-        set(ToastHelper.class, "mToast", Toast.makeText(app, "", Toast.LENGTH_SHORT));
+        set(ToastHelper.class, "mToast", null);
         set(ToastHelper.class, "mToastIconImageView", null);
         for (Class<?> c : new Class<?>[]{NetworkHelper.class, PreferenceHelper.class, FilePathHelper.class,
                 MenuHelper.class, VolleyHelper.class, FloatMgr.class}) {

@@ -117,12 +117,13 @@ public class MyTitleBar extends RelativeLayout {
 		setTitleSize(textSize);
 		setBtnTextSize(btnTextSize);
 		setBtnTextColor(btnTextColor);
-		// An icon takes priority over text; if neither is given the button keeps its layout
-		// default.
+		// The back button takes both its icon and its text; the right button's icon takes
+		// priority over its text. If neither is given a button keeps its layout default.
 		if (backBtnVisibility) {
 			if (backBtnBackground != 0) {
 				setBackBtnBackground(backBtnBackground);
-			} else if (backText != null) {
+			}
+			if (backText != null) {
 				setBackBtnText(backText);
 			}
 		} else {
@@ -425,10 +426,10 @@ public class MyTitleBar extends RelativeLayout {
 	}
 
 	/**
-	 * Unlike setRightBtnText, backText is not stored, so showBackBtn still decides from the
-	 * attribute text.
+	 * Like setRightBtnText, backText is stored first, so showBackBtn shows the text.
 	 */
 	public void setBackBtnText(CharSequence backText) {
+		this.backText = backText;
 		setBackBtnVisibility(true);
 		if (backText != null)
 			backBtnText.setText(backText);

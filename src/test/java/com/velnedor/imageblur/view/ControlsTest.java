@@ -85,6 +85,23 @@ public class ControlsTest {
     }
 
     @Test
+    public void theBackButtonShowsTheTextItIsGiven() {
+        MyTitleBar both = new MyTitleBar(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.backBtnBackground, "@drawable/btn_default")
+                .addAttribute(R.attr.backBtnText, "Back")
+                .build());
+        assertEquals("Back", both.getLeftTextView().getText().toString());
+        assertEquals(View.VISIBLE, both.getLeftTextView().getVisibility());
+
+        MyTitleBar icon = new MyTitleBar(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.backBtnBackground, "@drawable/btn_default")
+                .build());
+        icon.setBackBtnText("Close");
+        assertEquals("Close", icon.getLeftTextView().getText().toString());
+        assertEquals(View.VISIBLE, icon.getLeftTextView().getVisibility());
+    }
+
+    @Test
     public void theBackButtonAnimatesThenCallsItsListenerOrGoesBack() {
         MyTitleBar bar = new MyTitleBar(screen, null);
         show(bar);
