@@ -138,16 +138,7 @@ public class FlashAlertTest {
 
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertEquals(ToggleFlashService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        Camera lit = null;
-        for (int i = 0; i < 100 && lit == null; i++) {
-            synchronized (service) {
-                if (torchOn(camera(service))) {
-                    lit = camera(service);
-                    controller.destroy();
-                }
-            }
-            Thread.sleep(5);
-        }
+        Camera lit = destroyHolding(controller, () -> torchOn(camera(service)));
         assertTrue(shadowOf(lit).isReleased());
     }
 
