@@ -85,11 +85,11 @@ public class PreferenceHelper {
     private static String SHARE_KEY_TRADE_LOGIN_RESISTER = "is_first_install";
 
     /**
-     * Mode 0 is private mode; the single editor is created here and reused by every save method.
+     * The single editor is created here and reused by every save method.
      */
     private PreferenceHelper(Context cxt) {
         mSharedPreferences = cxt.getSharedPreferences(
-                PreferenceHelper.PREFERENCE_NAME, 0);
+                PreferenceHelper.PREFERENCE_NAME, Context.MODE_PRIVATE);
         editor = mSharedPreferences.edit();
     }
 

@@ -140,7 +140,7 @@ public class ToggleFlashService extends Service {
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
 		// Keeps callState current for the timer thread. Any state other than ringing or off-hook
-		// is stored as 0, the idle value.
+		// is stored as idle.
 		phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
 				switch (state) {
@@ -151,7 +151,7 @@ public class ToggleFlashService extends Service {
 					callState = TelephonyManager.CALL_STATE_OFFHOOK;
 					break;
 				default:
-					callState = 0;
+					callState = TelephonyManager.CALL_STATE_IDLE;
 				}
 			}
 		};

@@ -112,9 +112,8 @@ public class MyTabBar extends LinearListView {
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 
-				// Width is fixed when the item view is first made; -1 is MATCH_PARENT for the
-				// height.
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, -1);
+				// Width is fixed when the item view is first made.
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 				convertView.setLayoutParams(params);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

@@ -298,9 +298,9 @@ public class FloatMainAct extends BaseActivity implements View.OnClickListener {
             int[] intArray = FloatHelper.getScaleParams(this);
 
             Intent it = new Intent(this, CroppImageActivity.class);
-            it.putExtra("KEY_PATH", filePath);
-            it.putExtra("KEY_ASPECTRADIO_X", intArray[0]);
-            it.putExtra("KEY_ASPECTRADIO_Y", intArray[1]);
+            it.putExtra(CroppImageActivity.KEY_PATH, filePath);
+            it.putExtra(CroppImageActivity.KEY_ASPECTRADIO_X, intArray[0]);
+            it.putExtra(CroppImageActivity.KEY_ASPECTRADIO_Y, intArray[1]);
             startActivity(it);
         }
     }
