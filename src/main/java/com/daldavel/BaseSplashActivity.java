@@ -78,14 +78,14 @@ public abstract class BaseSplashActivity extends Activity {
 	String oldImgUrl;
 
 	protected void showSplashImage() {
-		mChatDiaplayOptions = getChatDisplayImageOptions();
+		mChatDisplayOptions = getChatDisplayImageOptions();
 		splashImage.setImageResource(R.drawable.start);
 		oldImgUrl = (String) SharePreUtils.getObject(IMG_URL);
 		if(oldImgUrl != null && oldImgUrl.length() > 0){
 			timecount.setVisibility(View.VISIBLE);
 			limit_time = MAX_TIME;
 			adlinear.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(oldImgUrl, adimage, mChatDiaplayOptions);
+			ImageLoader.getInstance().displayImage(oldImgUrl, adimage, mChatDisplayOptions);
 		}
 		else{
 			limit_time = 1;
@@ -191,7 +191,7 @@ public abstract class BaseSplashActivity extends Activity {
 						if (oldImgUrl == null || !appIcon.equals(oldImgUrl)) {
 							
 							try {
-								ImageLoader.getInstance().loadImage(appIcon, mChatDiaplayOptions, new SimpleImageLoadingListener() {
+								ImageLoader.getInstance().loadImage(appIcon, mChatDisplayOptions, new SimpleImageLoadingListener() {
 									@Override
 									public void onLoadingComplete(
 											String imageUri, View view,
@@ -225,7 +225,7 @@ public abstract class BaseSplashActivity extends Activity {
 		}
 	}
 	
-	static DisplayImageOptions mChatDiaplayOptions = new DisplayImageOptions.Builder()  
+	static DisplayImageOptions mChatDisplayOptions = new DisplayImageOptions.Builder()  
     .cacheInMemory(true)  
     .cacheOnDisk(true)  
     .considerExifParams(true)  
@@ -235,6 +235,6 @@ public abstract class BaseSplashActivity extends Activity {
     .build();
 	
 	public static DisplayImageOptions getChatDisplayImageOptions(){
-		return mChatDiaplayOptions;
+		return mChatDisplayOptions;
 	}
 }

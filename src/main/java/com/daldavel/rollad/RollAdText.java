@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory {
     List<RollData.Data> mTitleList = new ArrayList<RollData.Data>();
-    private int mPostion;
+    private int mPosition;
     private Runnable mRunnable;
     private int mIndex;
     private Rotate3dAnimation mInUp;
@@ -54,7 +54,7 @@ public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory
      */
     public void initTitleList(List<RollData.Data> titleList) {
         this.mTitleList = titleList;
-        mPostion = 0;
+        mPosition = 0;
         startScroll();
     }
 
@@ -76,13 +76,13 @@ public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory
         if (mTitleList != null && mTitleList.size() > 0) {
             if (mTitleList.size() > 0) {
                 next();
-                // Wraps before mPostion++ can overflow into negatives, which would give a negative
+                // Wraps before mPosition++ can overflow into negatives, which would give a negative
                 // modulo index.
-                if (mPostion == Integer.MAX_VALUE) {
-                    mPostion = 0;
+                if (mPosition == Integer.MAX_VALUE) {
+                    mPosition = 0;
                 }
                 // Example: with 3 titles, positions 0,1,2,3 show indices 0,1,2,0.
-                mIndex = mPostion++ % mTitleList.size();
+                mIndex = mPosition++ % mTitleList.size();
                 RollData.Data rolling = mTitleList.get(mIndex);
                 View view = getNextView();
                 if (view.getTag() instanceof ViewHolder) {
@@ -226,15 +226,15 @@ public class RollAdText extends ViewSwitcher implements ViewSwitcher.ViewFactory
             final float centerX = mCenterX;
             final float centerY = mCenterY;
             final Camera camera = mCamera;
-            final int derection = mTurnUp ? 1 : -1;
+            final int direction = mTurnUp ? 1 : -1;
             final Matrix matrix = t.getMatrix();
             camera.save();
             if (mTurnIn) {
                 // Incoming view moves from -height (times direction) to 0; outgoing view moves
                 // from 0 to +height.
-                camera.translate(0.0f, derection * mCenterY * (interpolatedTime - 1.0f), 0.0f);
+                camera.translate(0.0f, direction * mCenterY * (interpolatedTime - 1.0f), 0.0f);
             } else {
-                camera.translate(0.0f, derection * mCenterY * (interpolatedTime), 0.0f);
+                camera.translate(0.0f, direction * mCenterY * (interpolatedTime), 0.0f);
             }
             camera.getMatrix(matrix);
             camera.restore();

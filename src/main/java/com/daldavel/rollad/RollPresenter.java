@@ -34,7 +34,7 @@ public class RollPresenter {
 
         RequestTask.get(url).model(RollData.class).tag(this).call(new HttpCallBack() {
             @Override
-            public void requestSuccess(String s, BaseModel baseModel) {
+            public void requestSuccess(String requestId, BaseModel baseModel) {
                 if (baseModel instanceof RollData) {
                     // getData may be null, and that null is passed on to showRollView.
                     List<RollData.Data> arrAdData = ((RollData) baseModel).getData();
@@ -47,12 +47,12 @@ public class RollPresenter {
 
             // Failures are ignored, so the view keeps whatever it was last shown.
             @Override
-            public void requestException(String s, int i, BaseModel baseModel) {
+            public void requestException(String requestId, int code, BaseModel baseModel) {
 
             }
 
             @Override
-            public void requestError(String s, int i) {
+            public void requestError(String requestId, int code) {
 
             }
         });

@@ -23,18 +23,18 @@ public class ToastHelper {
     /**
      * The type doubles as the icon drawable id; 0 marks the plain style.
      */
-    private static final int TYPPE_DEFAULT = 0;
+    private static final int TYPE_DEFAULT = 0;
     private static final int ERROR = R.drawable.prompt_wrong;
     private static final int SUCCEED = R.drawable.prompt_down;
     private static final int WARN = R.drawable.prompt_warm;
 
     public static void showToast(@StringRes int resId) {
         String resStr = mContext.getResources().getString(resId);
-        show(resStr, TYPPE_DEFAULT);
+        show(resStr, TYPE_DEFAULT);
     }
 
     public static void showToast(String resStr) {
-        show(resStr, TYPPE_DEFAULT);
+        show(resStr, TYPE_DEFAULT);
     }
 
     public static void showWarnToast(@StringRes int resId) {
@@ -81,7 +81,7 @@ public class ToastHelper {
             }
         }
         // Plain toasts sit 60px above the bottom; typed ones are centred.
-        if (type == TYPPE_DEFAULT) {
+        if (type == TYPE_DEFAULT) {
             mToast.setGravity(Gravity.BOTTOM, 0, 60);
         } else {
             mToast.setGravity(Gravity.CENTER, 0, 0);

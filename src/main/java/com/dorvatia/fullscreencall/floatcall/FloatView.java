@@ -26,7 +26,7 @@ public class FloatView extends RelativeLayout {
     private TextView nikenameTV;
     private View callBtnLy;
     private View btnRed;
-    private View btnRed2;
+    private View btnHangUp;
     private View btnGreen;
     private String mPhone;
 
@@ -60,7 +60,7 @@ public class FloatView extends RelativeLayout {
     public void setPhone(String phone) {
         this.mPhone = phone;
         callBtnLy.setVisibility(View.VISIBLE);
-        btnRed2.setVisibility(View.GONE);
+        btnHangUp.setVisibility(View.GONE);
         File bgFile = FloatHelper.getFloatBgFile(getContext());
         if (new FloatCacheHelper(getContext()).hasCached() && bgFile.exists()) {
             setBackground(new BitmapDrawable(getResources(), bgFile.getAbsolutePath()));
@@ -120,11 +120,11 @@ public class FloatView extends RelativeLayout {
         nikenameTV = (TextView) findViewById(R.id.nikename);
         callBtnLy = findViewById(R.id.call_btn_ly);
         btnRed = findViewById(R.id.btn_red);
-        btnRed2 = findViewById(R.id.btn_red2);
+        btnHangUp = findViewById(R.id.btn_red2);
         btnGreen = findViewById(R.id.btn_green);
 
         // Both red buttons reject the call. Failures are printed and otherwise ignored.
-        btnRed2.setOnClickListener(new OnClickListener() {
+        btnHangUp.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -154,7 +154,7 @@ public class FloatView extends RelativeLayout {
                 try {
                     CallHelper.getsInstance(getContext()).acceptCall(getContext());
                     callBtnLy.setVisibility(View.GONE);
-                    btnRed2.setVisibility(View.VISIBLE);
+                    btnHangUp.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

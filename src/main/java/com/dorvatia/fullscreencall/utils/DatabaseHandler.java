@@ -87,13 +87,13 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Returns the stored number equal to the argument, which confirms that it exists. Returns ""
      * when no row matches or any exception is thrown.
      */
-    public String getMobilenumber(String path) 
+    public String getMobilenumber(String phoneNumber) 
     {
     	String contactnumber="";
     	String mobileNumber="";
     	SQLiteDatabase sqldb = this.getWritableDatabase();
         try{
-        	Cursor cursor = sqldb.rawQuery("select "+KEY_PH_NO+"" +"  FROM "+TABLE_CONTACTS+" where "+KEY_PH_NO+"=?", new String[] { String.valueOf(path) });           
+        	Cursor cursor = sqldb.rawQuery("select "+KEY_PH_NO+"" +"  FROM "+TABLE_CONTACTS+" where "+KEY_PH_NO+"=?", new String[] { String.valueOf(phoneNumber) });           
                
                     Log.i("Logging", "Cursor size is: "+cursor.getCount());        
                     if (cursor.getCount() == 0) {
@@ -119,7 +119,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Returns the photo_name of the first row whose phone number equals the argument. Returns ""
      * when none matches or on error.
      */
-    public String getPath(String path) 
+    public String getPath(String phoneNumber) 
     {
     	String contactpath="";
     	String path_of_file="";
@@ -127,7 +127,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         try{
                String sql = "select "+KEY_PH_NO+","+KEY_PHOTO+" FROM "+TABLE_CONTACTS+" where "+KEY_PH_NO+"=?";
                Log.i("Logging", "Query in Database : "+sql);
-               Cursor cursor = sqldb.rawQuery(sql, new String[] { String.valueOf(path) });
+               Cursor cursor = sqldb.rawQuery(sql, new String[] { String.valueOf(phoneNumber) });
                     if (cursor.getCount() == 0) {
                         cursor.close();
                         contactpath="";
@@ -168,10 +168,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Overwrites only photo_name on every row with this number. Returns the number of rows
      * changed, which is 0 when the number is unknown.
      */
-    public int updatePath(String ph_no,String cal_status){
+    public int updatePath(String ph_no,String path){
     	 SQLiteDatabase db = this.getWritableDatabase();      
          ContentValues values = new ContentValues();
-         values.put(KEY_PHOTO, cal_status);
+         values.put(KEY_PHOTO, path);
 
          //updating row
          return db.update(TABLE_CONTACTS, values, KEY_PH_NO + "=?", new String[] { ph_no });

@@ -203,7 +203,7 @@ public class StoreShareValue {
 
 	public static Object getObject(String objectKeyName, String sharedName,
 			Context context) {
-		Object obeject = null;
+		Object object = null;
 		ByteArrayInputStream bais = null;
 		ObjectInputStream ois = null;
 		try {
@@ -215,18 +215,18 @@ public class StoreShareValue {
 				return null;
 			}
 			// 读取字节
-			byte[] base644 = Base64.decode(userBase64.getBytes(),
+			byte[] base64Bytes = Base64.decode(userBase64.getBytes(),
 					Base64.DEFAULT);
 			// 封装到字节流
-			bais = new ByteArrayInputStream(base644);
+			bais = new ByteArrayInputStream(base64Bytes);
 			// 再次封装
 			ois = new ObjectInputStream(bais);
 			// 读取对象
-			obeject = ois.readObject();
-			return obeject;
+			object = ois.readObject();
+			return object;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return obeject;
+			return object;
 		} finally {
 			// Closes the outer stream first, then the byte stream under it. Both are null-checked
 			// because the failure may come before either is created.

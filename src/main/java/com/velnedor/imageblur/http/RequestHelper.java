@@ -71,7 +71,7 @@ public class RequestHelper {
         baseRequest.params(requestParams).tag(requestParams.getTag())
                 .execute(new JsonResponse<BaseModel>(requestParams.getLoadInterface(), requestParams.getResponseModel(), requestParams.getTask()) {
                     @Override
-                    public void onSuccess(BaseModel response, Call call, Response response2) {
+                    public void onSuccess(BaseModel response, Call call, Response rawResponse) {
                         // 处理BaseModle成功返回的参数
                         if (response.code == SUCCESS_STATUS || CMS_SUCCESS_STATUS.equals(response.status) || response.success == 1) {
                             http.requestSuccess(taskId, response);

@@ -22,8 +22,8 @@ public class CreateFragment {
      */
     public Fragment getFragment(String fragmentId) {
         try {
-            Class<? extends Fragment> new_class = (Class<? extends Fragment>) Class.forName(fragmentId);
-            return new_class.newInstance();
+            Class<? extends Fragment> fragmentClass = (Class<? extends Fragment>) Class.forName(fragmentId);
+            return fragmentClass.newInstance();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -47,11 +47,11 @@ public class CreateFragment {
             this.currentFunCode = funCode;
             if(!replace)
             replaceFragment();
-            else replaceFragment2();
+            else replaceFragmentInPlace();
         }
     }
     
-    private void replaceFragment2()
+    private void replaceFragmentInPlace()
     {
         Fragment fragment = fm.findFragmentByTag(currentFunCode);
         if(fragment ==null)

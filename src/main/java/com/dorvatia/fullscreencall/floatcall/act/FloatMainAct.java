@@ -295,12 +295,12 @@ public class FloatMainAct extends BaseActivity implements View.OnClickListener {
             String filePath = eventBusSelectGalleryRet.selectPathList.get(0);
             // The crop aspect ratio comes from FloatHelper. Index 0 is passed as X and index 1 as
             // Y.
-            int[] intArray = FloatHelper.getScaleParams(this);
+            int[] aspectRatio = FloatHelper.getScaleParams(this);
 
             Intent it = new Intent(this, CroppImageActivity.class);
             it.putExtra(CroppImageActivity.KEY_PATH, filePath);
-            it.putExtra(CroppImageActivity.KEY_ASPECTRADIO_X, intArray[0]);
-            it.putExtra(CroppImageActivity.KEY_ASPECTRADIO_Y, intArray[1]);
+            it.putExtra(CroppImageActivity.KEY_ASPECTRADIO_X, aspectRatio[0]);
+            it.putExtra(CroppImageActivity.KEY_ASPECTRADIO_Y, aspectRatio[1]);
             startActivity(it);
         }
     }
