@@ -439,10 +439,9 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
                         LogUtil.i(TAG, "download gift: file exists");
                         giftDrawable.setGifDrawable(fileName);
                     } else {
-                        String fileUrl = location;
-                        LogUtil.w(TAG, "download gift url=" + fileUrl);
+                        LogUtil.w(TAG, "download gift url=" + location);
 
-                        VolleyHelper.getInstance().requestDownload(fileUrl, resFile.getAbsolutePath(),
+                        VolleyHelper.getInstance().requestDownload(location, resFile.getAbsolutePath(),
                                 new ValueCallBack() {
 
                                     @Override
@@ -492,8 +491,7 @@ public class MenuHelper implements NetworkHelper.NetworkStateListener {
                 LogUtil.i(TAG, "download gift: file exists");
                 giftDrawable.setPngDrawable(Drawable.createFromPath(resFile.getAbsolutePath()));
             } else {
-                String fileUrl = location;
-                VolleyHelper.getInstance().requestDownload(fileUrl, resFile.getAbsolutePath(),
+                VolleyHelper.getInstance().requestDownload(location, resFile.getAbsolutePath(),
                         new ValueCallBack() {
 
                             @Override

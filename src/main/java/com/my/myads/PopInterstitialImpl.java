@@ -15,7 +15,6 @@ public class PopInterstitialImpl {
 	
 	public PopInterstitialImpl(Activity activity) {
 		popAdmobView = new PopAdmobView(activity);
-		popAdmobView = new PopAdmobView(activity);
 		this.activity = activity;
 	}
 	

@@ -84,7 +84,6 @@ public class CallRecorder extends TabActivity {
 		// R.array.record must hold at least TABS.length titles, indexed in the same order as TABS.
 		// A shorter array throws inside the try below.
 		mTabsTitles = getResources().getStringArray(R.array.record);
-		defaultDir.exists();
 		try {
 			// mkdirs reports failure by returning false rather than throwing, so only exceptions
 			// such as a SecurityException reach the catch.

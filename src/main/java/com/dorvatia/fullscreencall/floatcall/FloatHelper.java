@@ -42,8 +42,7 @@ public class FloatHelper {
 		int x = MySystemParams.getInstance(activity).screenWidth;
 		int y = MySystemParams.getInstance(activity).screenHeight - StatusBarUtils.getTatusHeight(activity);
 		int radix = calcMaxSubmultiple(x, y);
-		int[] intArray = { x / radix, y / radix };
-		return intArray;
+		return new int[] { x / radix, y / radix };
 	}
 
 	/** 最大公约数 **/

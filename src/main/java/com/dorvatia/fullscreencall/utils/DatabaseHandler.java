@@ -89,7 +89,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public String getMobilenumber(String phoneNumber) 
     {
-    	String contactnumber="";
     	String mobileNumber="";
     	SQLiteDatabase sqldb = this.getWritableDatabase();
         try{
@@ -98,8 +97,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     Log.i("Logging", "Cursor size is: "+cursor.getCount());        
                     if (cursor.getCount() == 0) {
                         cursor.close();
-                        contactnumber="";
-                        return contactnumber;
+                        return "";
                     }
                     if(cursor != null)
                     {
@@ -112,8 +110,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                Log.v(TAG,ex.getMessage());
         }
         
-        contactnumber = mobileNumber;
-        return contactnumber;
+        return mobileNumber;
     }
     /**
      * Returns the photo_name of the first row whose phone number equals the argument. Returns ""
@@ -121,7 +118,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      */
     public String getPath(String phoneNumber) 
     {
-    	String contactpath="";
     	String path_of_file="";
     	SQLiteDatabase sqldb = this.getWritableDatabase();
         try{
@@ -130,8 +126,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                Cursor cursor = sqldb.rawQuery(sql, new String[] { String.valueOf(phoneNumber) });
                     if (cursor.getCount() == 0) {
                         cursor.close();
-                        contactpath="";
-                        return contactpath;
+                        return "";
                     }
                     if(cursor != null)
                     {
@@ -147,8 +142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                Log.v(TAG,ex.getMessage());
         }
         
-        contactpath = path_of_file;
-        return contactpath;
+        return path_of_file;
     }
   
     // Updating single contact

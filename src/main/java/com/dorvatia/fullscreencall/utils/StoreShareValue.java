@@ -77,8 +77,7 @@ public class StoreShareValue {
 	public static void putString(String key, String value, Context context,
 			String sharedName) {
 		SharedPreferences sharedPreferences = getDataShared(context, sharedName);
-		@SuppressWarnings("unused")
-		boolean flag = sharedPreferences.edit().putString(key, value).commit();
+		sharedPreferences.edit().putString(key, value).commit();
 	}
 
 	public static int getInt(String key, int defValue, Context context,
@@ -90,15 +89,13 @@ public class StoreShareValue {
 	public static void putInt(String key, int value, Context context,
 			String sharedName) {
 		SharedPreferences sharedPreferences = getDataShared(context, sharedName);
-		@SuppressWarnings("unused")
-		boolean flag = sharedPreferences.edit().putInt(key, value).commit();
+		sharedPreferences.edit().putInt(key, value).commit();
 	}
 
 	public static void putBoolean(String key, Boolean value, Context context,
 			String sharedName) {
 		SharedPreferences sharedPreferences = getDataShared(context, sharedName);
-		@SuppressWarnings("unused")
-		boolean flag = sharedPreferences.edit().putBoolean(key, value).commit();
+		sharedPreferences.edit().putBoolean(key, value).commit();
 	}
 
 	public static boolean getBoolean(String key, Boolean defValue,
@@ -110,8 +107,7 @@ public class StoreShareValue {
 	public static void putFloat(String key, Float value, Context context,
 			String sharedName) {
 		SharedPreferences sharedPreferences = getDataShared(context, sharedName);
-		@SuppressWarnings("unused")
-		boolean flag = sharedPreferences.edit().putFloat(key, value).commit();
+		sharedPreferences.edit().putFloat(key, value).commit();
 	}
 
 	public static float getFloat(String key, Float defValue, Context context,
@@ -123,8 +119,7 @@ public class StoreShareValue {
 	public static void putLong(String key, Long value, Context context,
 			String sharedName) {
 		SharedPreferences sharedPreferences = getDataShared(context, sharedName);
-		@SuppressWarnings("unused")
-		boolean flag = sharedPreferences.edit().putLong(key, value).commit();
+		sharedPreferences.edit().putLong(key, value).commit();
 	}
 
 	public static long getLong(String key, Long defValue, Context context,
@@ -259,8 +254,7 @@ public class StoreShareValue {
 	public static void removeKey(String key, Context context, String sharedName) {
 		// Removes only this key and leaves the rest of the file intact.
 		SharedPreferences sharedPreferences = getDataShared(context, sharedName);
-		@SuppressWarnings("unused")
-		boolean flag = sharedPreferences.edit().remove(key).commit();
+		sharedPreferences.edit().remove(key).commit();
 	}
 
 	/**
@@ -272,8 +266,7 @@ public class StoreShareValue {
 	public static void removeAll(Context context, String sharedName) {
 		// Clears every key in the named file, not only those written through this class.
 		SharedPreferences sharedPreferences = getDataShared(context, sharedName);
-		@SuppressWarnings("unused")
-		Boolean flag = sharedPreferences.edit().clear().commit();
+		sharedPreferences.edit().clear().commit();
 
 	}
 

@@ -218,7 +218,7 @@ public class StoreShareValue {
 			byte[] base64Bytes = Base64.decode(data.getBytes(), Base64.DEFAULT);
 			bais = new ByteArrayInputStream(base64Bytes);
 			ois = new ObjectInputStream(bais);
-			object = (Object) ois.readObject();
+			object = ois.readObject();
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -34,8 +34,7 @@ public class RequestTask {
             // The named class must extend RequestParams and declare an (int, String) constructor.
             Class<?> requestClass = Class.forName(requestParamName);
             Constructor<?> constructor = requestClass.getDeclaredConstructor(int.class, String.class);
-            RequestParams requestParams = (RequestParams) constructor.newInstance(method, url);
-            return requestParams;
+            return (RequestParams) constructor.newInstance(method, url);
         } catch (Exception e) {
             // Any reflection failure, including a missing class or a wrong constructor, becomes
             // this one exception.

@@ -216,11 +216,11 @@ public class LoadStatusWidget extends LinearLayout implements View.OnClickListen
      * True only after a success call, not while idle.
      */
     public boolean isLoadStatus(){
-    	return mLoadStatus == LOAD_STATUS_SUCCESS ? true : false;
+    	return mLoadStatus == LOAD_STATUS_SUCCESS;
     }
     
     public boolean isLoadingStatus() {
-        return mLoadStatus == LOAD_STATUS_LOADING ? true : false;
+        return mLoadStatus == LOAD_STATUS_LOADING;
     }
     
 }
