@@ -50,7 +50,7 @@ public class CallRecorder extends TabActivity {
      * Initializes an interstitial ad and shows it as soon as it has loaded.
      * @see PublisherInterstitialAd
      */
-    public void InterstitialAdmob(){
+    public void interstitialAdmob(){
 	      interstitialAd = new PublisherInterstitialAd(this);
 	      interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 	      
@@ -79,7 +79,7 @@ public class CallRecorder extends TabActivity {
 		// This has to run after setContentView, because the title bar views are looked up in the
 		// inflated layout.
 		initTitlebar();
-		InterstitialAdmob();
+		interstitialAdmob();
 		File defaultDir = new File(DEFAULT_STORAGE_LOCATION);
 		// R.array.record must hold at least TABS.length titles, indexed in the same order as TABS.
 		// A shorter array throws inside the try below.

@@ -40,7 +40,7 @@ public class FloatHelper {
 	 */
 	public static int[] getScaleParams(Activity activity) {
 		int x = MySystemParams.getInstance(activity).screenWidth;
-		int y = MySystemParams.getInstance(activity).screenHeight - StatusBarUtils.getTatusHeight(activity);
+		int y = MySystemParams.getInstance(activity).screenHeight - StatusBarUtils.getStatusHeight(activity);
 		int radix = calcMaxSubmultiple(x, y);
 		return new int[] { x / radix, y / radix };
 	}

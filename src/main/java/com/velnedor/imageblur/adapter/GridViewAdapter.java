@@ -56,7 +56,6 @@ public class GridViewAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		GridViewItem item = mItems.get(position);
 		ImageLoader.getInstance().displayImage("assets://college_frame" + File.separator + (position + 1) + ".png", viewHolder.ivIcon);
 		return convertView;
 	}
