@@ -44,6 +44,8 @@ public class IndicatorProgressBar extends ProgressBar
 
 	private void init(AttributeSet attrs, int defStyle)
 	{
+		mTextSize = (int)ViewUtil.sp2px(getContext(), 20);
+		mTextMargin = (int)ViewUtil.dip2px(getContext(), 5);
 		TypedArray array = getContext().obtainStyledAttributes(attrs,
 				R.styleable.IndicatorProgressBar, defStyle, 0);
 		if (array != null)
@@ -51,20 +53,15 @@ public class IndicatorProgressBar extends ProgressBar
 			mTextSize =
 					array.getDimensionPixelSize(
 							R.styleable.IndicatorProgressBar_indicatorTextSize,
-							(int)ViewUtil.sp2px(getContext(), 20));
+							mTextSize);
 			mTextColor = array.getColor(
 					R.styleable.IndicatorProgressBar_indicatorTextColor,
 					mTextColor);
 			mTextMargin = array.getDimensionPixelSize(
 					R.styleable.IndicatorProgressBar_indicatorTextMargin,
-					(int)ViewUtil.dip2px(getContext(), 5));
+					mTextMargin);
 
 			array.recycle();
-		}
-		else
-		{
-			mTextSize = (int)ViewUtil.sp2px(getContext(), 20);
-			mTextMargin = (int)ViewUtil.dip2px(getContext(), 5);
 		}
 
 		mTextPaint = new TextPaint();

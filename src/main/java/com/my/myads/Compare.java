@@ -7,7 +7,7 @@ class Compare implements Comparator<Ad>{
 	@Override
 	public int compare(Ad o1, Ad o2) {
 				
-		return o1.getWeight() < o2.getWeight() ? -1 : o1.getWeight() > o2.getWeight() ? 1:0;
+		return Integer.compare(o1.getWeight(), o2.getWeight());
 	}
 
 }

@@ -19,6 +19,10 @@ public class VoicePlayService extends Service {
 
 	@Override
 	public void onDestroy() {
+		releasePlayer();
+	}
+
+	private void releasePlayer() {
 		if (null != mMediaPlayer) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
@@ -32,10 +36,7 @@ public class VoicePlayService extends Service {
 		// An empty saved path parses to an empty Uri, so create() returns null and nothing plays.
 		Uri uri = Uri.parse(path);
 		// Each start stops and releases the previous player before it makes a new one.
-		if (null != mMediaPlayer) {
-			mMediaPlayer.stop();
-			mMediaPlayer.release();
-		}
+		releasePlayer();
 		mMediaPlayer = MediaPlayer.create(this, uri);
 		if (null != mMediaPlayer) {
 			mMediaPlayer.start();

@@ -61,6 +61,12 @@ public class ToggleFlashService extends Service {
 		return res;
 	}
 
+	private void stopListeningToCalls() {
+		if (phoneStateListener != null) {
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+	}
+
 	public void messageReceived() {
 
 	}
@@ -87,9 +93,7 @@ public class ToggleFlashService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("Toggle", "ToggleFlash Destroy");
-		if (phoneStateListener != null) {
-			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-		}
+		stopListeningToCalls();
 		try {
 			if (timer != null) {
 				timer.cancel();
@@ -136,9 +140,7 @@ public class ToggleFlashService extends Service {
 		if (timer != null) {
 			timer.cancel();
 		}
-		if (phoneStateListener != null) {
-			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
-		}
+		stopListeningToCalls();
 		// Keeps callState current for the timer thread. Any state other than ringing or off-hook
 		// is stored as idle.
 		phoneStateListener = new PhoneStateListener() {
